@@ -50,7 +50,7 @@ public class ApmTrack implements TrackAdapter {
                 linkInfo.setLevel(String.valueOf(ADD.longValue()));
                 ADD.increment();
                 // The record is put on the "APM_SEND" queue as a pair of type and payload.
-                HServerQueue.sendQueue("APM_SEND", new Object[]{DataConfig.APM_DATA_LINK_INFO, linkInfo});
+                HServerQueue.sendQueue("APM_SEND", DataConfig.APM_DATA_LINK_INFO, linkInfo);
             }
         }
     }
