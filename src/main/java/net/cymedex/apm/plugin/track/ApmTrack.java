@@ -19,7 +19,7 @@ import net.cymedex.apm.common.entity.LinkInfo;
 @Bean
 public class ApmTrack implements TrackAdapter {
 
-    private static final LongAdder ADD = new LongAdder();
+    private static final LongAdder LEVEL = new LongAdder();
 
     /**
      * The key "amp.track" is read once, when the class loads, so a change made later has no
@@ -47,8 +47,8 @@ public class ApmTrack implements TrackAdapter {
                 linkInfo.setSpanId(String.valueOf(spanId));
                 // The level is one counter shared by all requests and threads, read before it is
                 // incremented, so the first recorded call gets "0" and the next gets "1".
-                linkInfo.setLevel(String.valueOf(ADD.longValue()));
-                ADD.increment();
+                linkInfo.setLevel(String.valueOf(LEVEL.longValue()));
+                LEVEL.increment();
                 // The record is put on the "APM_SEND" queue as a pair of type and payload.
                 HServerQueue.sendQueue("APM_SEND", DataConfig.APM_DATA_LINK_INFO, linkInfo);
             }
