@@ -16,9 +16,8 @@ public class ApmPlugin implements PluginAdapter {
     public void startIocInit() {
         // The apm.sql setting decides whether SqlMonitor.modify runs. It runs in startIocInit,
         // before the IoC container finishes initialising.
-        Boolean sql = PropUtil.getInstance().getBoolean("apm.sql");
         // 如果apm sql为true则调用此方法
-        if (sql) {
+        if (PropUtil.getInstance().getBoolean("apm.sql")) {
             SqlMonitor.modify();
         }
     }
