@@ -8,7 +8,7 @@ import cn.hserver.core.server.context.HServerContextHolder;
 import cn.hserver.core.server.context.Webkit;
 import cn.hserver.core.server.util.PropUtil;
 
-import java.util.concurrent.atomic.LongAdder;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javassist.CtClass;
 import javassist.CtMethod;
@@ -19,13 +19,13 @@ import net.cymedex.apm.common.entity.LinkInfo;
 @Bean
 public class ApmTrack implements TrackAdapter {
 
-    private static final LongAdder LEVEL = new LongAdder();
+    private static final AtomicLong LEVEL = new AtomicLong();
 
     /**
-     * The key "amp.track" is read once, when the class loads, so a change made later has no
+     * The key "apm.track" is read once, when the class loads, so a change made later has no
      * effect.
      */
-    private static final Boolean isTrack=PropUtil.getInstance().getBoolean("amp.track");
+    private static final Boolean isTrack=PropUtil.getInstance().getBoolean("apm.track");
 
     @Override
     public void track(Class cls, CtMethod ctMethod, StackTraceElement[] stackTrace, long start, long end, long pSpanId, long spanId) throws Exception {
@@ -45,10 +45,9 @@ public class ApmTrack implements TrackAdapter {
                 linkInfo.setTime(System.currentTimeMillis());
                 linkInfo.setPSpanId(String.valueOf(pSpanId));
                 linkInfo.setSpanId(String.valueOf(spanId));
-                // The level is one counter shared by all requests and threads, read before it is
-                // incremented, so the first recorded call gets "0" and the next gets "1".
-                linkInfo.setLevel(String.valueOf(LEVEL.longValue()));
-                LEVEL.increment();
+                // The level is one counter shared by all requests and threads, read and incremented
+                // in one step, so the first recorded call gets "0" and the next gets "1".
+                linkInfo.setLevel(String.valueOf(LEVEL.getAndIncrement()));
                 // The record is put on the "APM_SEND" queue as a pair of type and payload.
                 HServerQueue.sendQueue("APM_SEND", DataConfig.APM_DATA_LINK_INFO, linkInfo);
             }
